@@ -26,8 +26,8 @@ public class DrawSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	 * ms, and one over 40 ms does not sleep.
 	 */
 	public final static int FPS = 40;
-	float FirstTime;
-	float EndTime;
+	long FirstTime;
+	long EndTime;
 
 	boolean GAMERUN = true;
 	Canvas canvas;

@@ -241,6 +241,7 @@ public class GaOpening {
         canvas.drawBitmap(BU02, bu02_x,bu02_y,null);
 
 
+        P.DoDraw(canvas, res);
         OS.Draw(canvas, paint);                                             // 枠線
 
     }

@@ -986,7 +986,7 @@ public class GaPlay {
 
     /**
      * Drawing runs back to front: background, track, walls, stars, smoke and haze, train,
-     * particles, counters, button, end logos, then the overlay.
+     * particles, counters, button, end logos, touch marker, then the overlay.
      */
     void PlDoDraw(Canvas canvas,Resources resources,Paint paint){
 
@@ -1138,6 +1138,7 @@ public class GaPlay {
             canvas.drawBitmap(ROGOBMP02, rogo02x, 0, null);
         }
 
+        P.DoDraw(canvas, resources);
         OS.Draw(canvas, paint);
     }
 
