@@ -588,11 +588,11 @@ public class GaPlay {
                             }else{
                                 Train_a=-10;
                                 // The return runs at 10 px per frame but never passes 50. For
-                                // example, from x=57, save is 47 and Train_a becomes -3, so the
+                                // example, from x=57, save is 47 and Train_a becomes -7, so the
                                 // train stops at exactly 50.
                                 float save=Train_x+Train_a;
                                 if(save<50){
-                                    Train_a=save-50;
+                                    Train_a=50-Train_x;
                                 }
                                 Train_x=Train_x+Train_a;
                             }
