@@ -46,9 +46,7 @@ public class JobsTest {
     @Test
     public void start() throws Exception {
         Bitmap frame = host.frame(25);
-        try (FileOutputStream out = new FileOutputStream(new File("target", "start.png"))) {
-            frame.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        save(frame, "start.png");
         assertTrue((host.activity.getWindow().getAttributes().flags
                 & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertTrue(host.activity.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
@@ -64,6 +62,12 @@ public class JobsTest {
         host.frame(first + 10);
         long span = host.holder.postedAt[(first + 9) % 16] - host.holder.postedAt[(first - 1) % 16];
         assertTrue("10 frames took " + span / 1_000_000 + " ms", span < 500_000_000L && span > 380_000_000L);
+    }
+
+    static void save(Bitmap frame, String name) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File("target", name))) {
+            frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     @Test
@@ -164,8 +168,9 @@ public class JobsTest {
         assertFalse(host.view.GR.mp.isPlaying());
     }
 
+    /** Saves the play scene's marked frame as target/marker.png. */
     @Test
-    public void touchMarkerShowsOnTheNextFrameOnly() {
+    public void touchMarkerShowsOnTheNextFrameOnly() throws Exception {
         assertMarkedOnce(400, 250);
         host.tap(730, 440);
         host.scene(GAMEEXPLAIN);
@@ -173,18 +178,22 @@ public class JobsTest {
         host.tap(700, 440);
         host.scene(GAMEOPENING);
         host.play();
-        assertMarkedOnce(600, 150);
+        save(host.frame(assertMarkedOnce(600, 150)), "marker.png");
     }
 
-    void assertMarkedOnce(int x, int y) {
+    int assertMarkedOnce(int x, int y) {
         int before = host.holder.frames;
-        host.tap(x, y);
-        host.frame(before + 3);
+        host.touch(MotionEvent.ACTION_DOWN, x, y);
+        // Taken by the frame after the one in progress when the touch arrived.
+        int taken = host.holder.frames + 2;
+        host.touch(MotionEvent.ACTION_UP, x, y);
+        host.frame(taken + 1);
         int marked = before + 1;
         while (!marked(host.frame(marked), x, y)) {
-            assertTrue("no marker after the tap at " + x + "," + y, ++marked <= before + 2);
+            assertTrue("no marker after the tap at " + x + "," + y, ++marked <= taken);
         }
         assertFalse(marked(host.frame(marked + 1), x, y));
+        return marked;
     }
 
     static boolean marked(Bitmap frame, int x, int y) {
