@@ -44,7 +44,7 @@ public class GameHost {
         }
     }
 
-    /** Keeps the last frames posted, numbered from 1, and how long the game spent in lockCanvas. */
+    /** Keeps the last frames posted, numbered from 1, and when each was posted. */
     static class CanvasHolder implements SurfaceHolder {
         final List<Callback> callbacks = new ArrayList<>();
         final Bitmap surface = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
@@ -85,7 +85,7 @@ public class GameHost {
 
     /** Launches the app, shows its window and waits for the first frame. */
     GameHost() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
+        provideMediaInfo();
         controller = Robolectric.buildActivity(SampleSurView.class).setup();
         activity = controller.get();
         view = (DrawSurfaceView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
@@ -94,6 +94,11 @@ public class GameHost {
             callback.surfaceCreated(holder);
         }
         frame(1);
+    }
+
+    /** Without media info, Robolectric's MediaPlayer.create returns null. */
+    static void provideMediaInfo() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
     }
 
     /** Ends the surface as Android does when the window goes, just after a frame is posted. */

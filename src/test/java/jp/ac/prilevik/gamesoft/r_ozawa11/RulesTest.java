@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The rules the jobs rest on, through the scenes' own methods. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +31,7 @@ public class RulesTest {
 
     @Before
     public void setUp() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
+        GameHost.provideMediaInfo();
         con = RuntimeEnvironment.getApplication();
         res = con.getResources();
     }
@@ -84,12 +83,12 @@ public class RulesTest {
     public void explanationTapSelectsEachObjectLaterBoxWinsAndBackKeepsSelection() {
         GaExplain e = new GaExplain();
         e.ExInit(res, con);
-        Set<Float> heights = new TreeSet<>();
+        Set<Integer> heights = new TreeSet<>();
         for (int frame = 0; frame < 12; frame++) {
             e.ExUpData();
-            heights.add((float) e.Train_y);
+            heights.add(e.Train_y);
         }
-        assertEquals(Set.of(288f, 290f), heights);
+        assertEquals(Set.of(288, 290), heights);
         int[][] taps = {{650, 100, GaExplain.LOAD}, {100, 315, GaExplain.TRAIN}, {250, 315, GaExplain.TRAIN2},
                 {530, 160, GaExplain.STAR}, {460, 310, GaExplain.WALL}, {400, 410, GaExplain.METER},
                 {50, 410, GaExplain.BU04}, {140, 410, GaExplain.BU05}, {650, 35, GaExplain.SLABEL},
@@ -229,9 +228,8 @@ public class RulesTest {
         assertEquals(0, p.STARNUM, 0);
         assertEquals(0, p.SCRSpeed);
         assertFalse(p.mp.isPlaying());
-        int frames = 1;
-        while (p.PlUpData() == GaPlay.GAMEPLAY) assertTrue(++frames < 40);
-        assertEquals(28, frames + 1);
+        for (int frame = 2; frame < 28; frame++) assertEquals(GaPlay.GAMEPLAY, p.PlUpData());
+        assertEquals(GaPlay.GAMERESULT, p.PlUpData());
         assertEquals(0, p.rogo01x);
         assertEquals(410, p.rogo02x);
     }
