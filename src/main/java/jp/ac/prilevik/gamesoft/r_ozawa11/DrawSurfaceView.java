@@ -29,7 +29,7 @@ public class DrawSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	long FirstTime;
 	long EndTime;
 
-	boolean GAMERUN = true;
+	volatile boolean GAMERUN = true;
 	Canvas canvas;
 	GaPlay        GP        = new GaPlay();          //ゲームプレイ
 	GaOpening     GO        = new GaOpening();       //ゲームオープニング
@@ -38,7 +38,7 @@ public class DrawSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
 	OutScreen OS 			= new OutScreen();
 
-	int   GAMESCENE = 0;
+	volatile int   GAMESCENE = 0;
 	Paint paint     = new Paint();
 
 	public DrawSurfaceView(Context context) {
@@ -53,13 +53,13 @@ public class DrawSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		// from surfaceCreated.
 		OS.SCRWidth  = getWidth();                           //画面表示サイズ
 		OS.SCRHeight = getHeight();                          //画面表示サイズ
-		// Scenes run in a fixed order, each loop only while GAMESCENE holds its value. A scene
-		// that returns a value out of order skips the loops in between, but their Init and End
-		// calls still run.
+		// Scenes run in a fixed order, each loop only while GAMERUN is set and GAMESCENE holds its
+		// value. A scene that returns a value out of order skips the loops in between, but their
+		// Init and End calls still run.
 		do{
 			GO.OpInit(getContext(),getResources());              //ゲームオープニング
 
-			while (GAMESCENE == GAMEOPENING){
+			while (GAMERUN && GAMESCENE == GAMEOPENING){
 				FirstTime = System.currentTimeMillis();              //時計1
 				GAMESCENE = GO.OpUpData(getContext());               //オープニンググラフィック計算
 
@@ -79,7 +79,7 @@ public class DrawSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			GO.OpEnd();                                          //ゲームオープニング(終了処理)
 
 			GE.ExInit(getResources(),getContext());              //ゲーム説明
-			while(GAMESCENE == GAMEEXPLAIN){
+			while(GAMERUN && GAMESCENE == GAMEEXPLAIN){
 				FirstTime = System.currentTimeMillis();
 
 				GAMESCENE = GE.ExUpData();
@@ -101,7 +101,7 @@ public class DrawSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
 			GP.PlInit(getResources(), getContext());             //ゲームプレイ
 
-			while(GAMESCENE == GAMEPLAY){
+			while(GAMERUN && GAMESCENE == GAMEPLAY){
 				FirstTime = System.currentTimeMillis();         //時計2
 
 				GAMESCENE = GP.PlUpData();                      //ゲームプレイグラフィック計算
@@ -122,7 +122,7 @@ public class DrawSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			GP.PlEnd();                                          //ゲームプレイ(終了処理)
 
 			GR.ReInit(GP.GALAXY,getContext(),getResources());              //ゲーム結果
-			while(GAMESCENE == GAMERESULT){
+			while(GAMERUN && GAMESCENE == GAMERESULT){
 				FirstTime = System.currentTimeMillis();
 
 				GAMESCENE = GR.ReUpData();
@@ -157,9 +157,9 @@ public class DrawSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// Clearing GAMERUN ends the outer loop, and setting GAMESCENE to -1 below ends any inner
-		// loop. The thread still passes through the remaining Init and End calls of this round
-		// before it exits.
+		// Clearing GAMERUN ends the inner loops and the outer loop, even if the thread writes
+		// GAMESCENE again after the -1 below. The thread still passes through the remaining Init
+		// and End calls of this round before it exits.
 		GAMERUN = false;
 		Log.d("", "c1");
 		if(GAMESCENE == GAMEOPENING){

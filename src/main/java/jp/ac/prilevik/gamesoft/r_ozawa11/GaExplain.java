@@ -133,10 +133,13 @@ public class GaExplain {
      void ExInit(Resources res,Context con)
     {
         GAMESCENE=GAMEEXPLAIN;                                                      // ゲームのシーンを変更
+        MediaPlayer old=mp;
        mp= MediaPlayer.create(con,R.raw.explain);   //BGM設定
+        if(old!=null) old.release();
         mp.setLooping(true);                        //BGMループ
         mp.start();
 
+        if(sp!=null) sp.release();
         // With only one stream, a new click sound can cut off the one still playing.
         sp = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         se00=sp.load(con, R.raw.se03, 1);
@@ -436,7 +439,7 @@ public class GaExplain {
     }
 
      /**
-      * Stops the BGM from ExInit. The next ExInit creates a new MediaPlayer.
+      * Stops the BGM from ExInit. The next ExInit creates a new MediaPlayer and releases this one.
       */
      void ExEnd()
     {

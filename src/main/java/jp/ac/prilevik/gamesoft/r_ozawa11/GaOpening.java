@@ -80,10 +80,13 @@ public class GaOpening {
     {
         GAMESCENE=GAMEOPENING;                                                      // ゲームのシーンを変更
 
+        MediaPlayer old=mp;
         mp=MediaPlayer.create(con, R.raw.opening);
+        if(old!=null) old.release();
         mp.setLooping(true);
         mp.start();
 
+        if(sp!=null) sp.release();
         sp = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         se00=sp.load(con, R.raw.se03, 1);
 

@@ -247,10 +247,13 @@ public class GaPlay {
      */
     void PlInit(Resources res,Context con){
 
+        MediaPlayer old=mp;
         mp=MediaPlayer.create(con, R.raw.play);
+        if(old!=null) old.release();
         mp.setLooping(true);
         mp.start();
 
+        if(sp!=null) sp.release();
         // Six streams allow all six effects to play at once.
         sp=new SoundPool(6, AudioManager.STREAM_MUSIC, 0);
         se00=sp.load(con,R.raw.se02, 1);

@@ -106,10 +106,13 @@ public class GaResult {
 	
 	void ReInit(int GALAXY,Context con,Resources res)
 	{
+		MediaPlayer old = mp;
 		mp = MediaPlayer.create(con,R.raw.result);
+		if(old != null) old.release();
 		mp.setLooping(true);
 		mp.start();
 	        
+		if(sp != null) sp.release();
 		sp = new SoundPool(3,AudioManager.STREAM_MUSIC,0);
 	    se00 = sp.load(con, R.raw.se00,1);
 	    se01 = sp.load(con, R.raw.se01,1);

@@ -24,12 +24,12 @@ public class OutScreen {
 	{
 		if(SCRWidth > DRAWWIDTH)
 		{
-			OUTSCRWidth = DRAWWIDTH-SCRWidth;
+			OUTSCRWidth = SCRWidth-DRAWWIDTH;
 			
 		}
 		if(SCRHeight > DRAWHEIGHT)
 		{
-			OUTSCRHeight = DRAWHEIGHT-SCRHeight;
+			OUTSCRHeight = SCRHeight-DRAWHEIGHT;
 		}
 		
 	}
@@ -39,12 +39,12 @@ public class OutScreen {
 		p.setColor(Color.BLACK);
 		if(OUTSCRWidth > 0)
 		{
-			c.drawRect(DRAWWIDTH,0,OUTSCRWidth,SCRHeight,p);
+			c.drawRect(DRAWWIDTH,0,DRAWWIDTH+OUTSCRWidth,SCRHeight,p);
 			
 		}
 		if(OUTSCRHeight > 0)
 		{
-			c.drawRect(0,DRAWHEIGHT,SCRWidth,OUTSCRHeight,p);
+			c.drawRect(0,DRAWHEIGHT,SCRWidth,DRAWHEIGHT+OUTSCRHeight,p);
 			
 		}
 		

@@ -7,8 +7,10 @@ import static jp.ac.prilevik.gamesoft.r_ozawa11.DrawSurfaceView.GAMERESULT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.view.Window;
 import android.view.WindowManager;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** One test a job (../shared/jobs.md), each through the app as it joins itself. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,10 +105,15 @@ public class JobsTest {
         assertEquals(HIGHLIGHT, frame.getPixel(100, 273));
         assertEquals(TRAIN_BAND, frame.getPixel(410, 110));
 
+        MediaPlayer first = host.view.GE.mp;
         host.tap(700, 440);
         host.scene(GAMEOPENING);
         assertFalse(host.view.GE.mp.isPlaying());
         assertTrue(host.view.GO.mp.isPlaying());
+        // Coming back releases the first visit's player.
+        host.tap(730, 440);
+        host.scene(GAMEEXPLAIN);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
     }
 
     @Test
@@ -158,11 +166,13 @@ public class JobsTest {
     public void resultRetryStartsNewRoundAndTitleReturnsToOpening() {
         host.play();
         host.scene(GAMERESULT);
+        MediaPlayer first = host.view.GR.mp;
         host.tap(500, 378);
         host.scene(GAMEPLAY);
         assertFalse(host.view.GP.EndFlg);
         assertTrue(host.view.GP.mp.isPlaying());
         host.scene(GAMERESULT);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         host.tap(300, 378);
         host.scene(GAMEOPENING);
         assertFalse(host.view.GR.mp.isPlaying());
