@@ -22,10 +22,10 @@ public class DrawSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
 	private Thread mThread = null;
 	/**
-	 * Used as a frame time budget in milliseconds, not a rate. A frame that takes 15 ms sleeps 25
-	 * ms, and one over 40 ms does not sleep.
+	 * Frame time budget in milliseconds. A frame that takes 15 ms sleeps 25 ms, and one over 40 ms
+	 * does not sleep.
 	 */
-	public final static int FPS = 40;
+	public final static int FRAMETIME = 40;
 	long FirstTime;
 	long EndTime;
 
@@ -38,7 +38,7 @@ public class DrawSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
 	OutScreen OS 			= new OutScreen();
 
-	volatile int   GAMESCENE = 0;
+	volatile int   GAMESCENE = GAMEOPENING;
 	Paint paint     = new Paint();
 
 	public DrawSurfaceView(Context context) {
@@ -70,8 +70,8 @@ public class DrawSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 				EndTime = System.currentTimeMillis();
 
 				try {
-					if (0 < FPS-(EndTime-FirstTime)) {
-						Thread.sleep((int) (FPS-(EndTime-FirstTime)));
+					if (0 < FRAMETIME-(EndTime-FirstTime)) {
+						Thread.sleep(FRAMETIME-(EndTime-FirstTime));
 					}
 				} catch (InterruptedException e) {
 				}
@@ -91,8 +91,8 @@ public class DrawSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 				EndTime = System.currentTimeMillis();
 
 				try {
-					if (0 < FPS-(EndTime-FirstTime)) {
-						Thread.sleep((int) (FPS-(EndTime-FirstTime)));
+					if (0 < FRAMETIME-(EndTime-FirstTime)) {
+						Thread.sleep(FRAMETIME-(EndTime-FirstTime));
 					}
 				} catch (InterruptedException e) {
 				}
@@ -113,8 +113,8 @@ public class DrawSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 				EndTime = System.currentTimeMillis();
 
 				try {
-					if (0 < FPS-(EndTime-FirstTime)) {
-						Thread.sleep((int) (FPS-(EndTime-FirstTime)));
+					if (0 < FRAMETIME-(EndTime-FirstTime)) {
+						Thread.sleep(FRAMETIME-(EndTime-FirstTime));
 					}
 				} catch (InterruptedException e) {
 				}
@@ -135,8 +135,8 @@ public class DrawSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
 
 				try {
-					if (0 < FPS-(EndTime-FirstTime)) {
-						Thread.sleep((int) (FPS-(EndTime-FirstTime)));
+					if (0 < FRAMETIME-(EndTime-FirstTime)) {
+						Thread.sleep(FRAMETIME-(EndTime-FirstTime));
 					}
 				} catch (InterruptedException e) {
 				}
