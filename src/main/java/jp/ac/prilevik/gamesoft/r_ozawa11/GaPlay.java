@@ -185,7 +185,7 @@ public class GaPlay {
     boolean rogo02flg;
 
     public static final int Yup=40;
-    public static final int TARINTIMER=60;
+    public static final int TRAINTIMER=60;
 
     public static  final int SMOKEMAX =5;
     public static  final int OBJ16MAX =100;
@@ -281,7 +281,7 @@ public class GaPlay {
         GALAXYLABEL=BitmapFactory.decodeResource(res, R.drawable.scorenum);
 
 
-        TrainEvent=0;
+        TrainEvent=TrainUsu;
         TrainEventMove=0;
 
         Train_x=50;
@@ -302,7 +302,7 @@ public class GaPlay {
         // The puffs trail behind the train at offsets 55, 30, 5, -20 and -45. Each is 30 alpha
         // fainter than the previous one, from 255 down to 135. The images alternate between
         // neighbours.
-        for(int i =0;i<5;i++){
+        for(int i =0;i<SMOKEMAX;i++){
             Smoke2_x[i]=Train_x+55-i*25;
             Smoke2_y[i]=Smoke_rec_y-25;
             Smoke2_a[i]=255-i*30  ;
@@ -565,8 +565,8 @@ public class GaPlay {
                     }
                 }
 
-                // Boosting is possible only after TARINTIMER seconds.
-                if(GALAXY >= TARINTIMER){
+                // Boosting is possible only after TRAINTIMER seconds.
+                if(GALAXY >= TRAINTIMER){
                      if(Train_aflg){
                             sp.play(se01, 1, 1, 0,0, 1);
                             Train_await=0;
@@ -642,14 +642,14 @@ public class GaPlay {
                 break;
         }
 
-        for(int i =0;i<5;i++){
+        for(int i =0;i<SMOKEMAX;i++){
             Smoke2_x[i]=Train_x+55-i*25;
         }
 
         // Copying runs from the last puff down to the first, so each puff takes the previous
         // frame's height before it is overwritten. Copying upward would give every puff the same
         // value.
-        for(int i =4;i>0;i--){
+        for(int i =SMOKEMAX-1;i>0;i--){
             Smoke2_y[i]=Smoke2_y[i-1];
         }
         Smoke2_y[0]=Smoke_rec_y-25;
@@ -785,22 +785,22 @@ public class GaPlay {
         STARNUM10=(int) (STARNUM-(STARNUM1000*1000)-(STARNUM100*100))/10;
         STARNUM1=(int) (STARNUM-(STARNUM1000*1000)-(STARNUM100*100)-(STARNUM10*10));
 
-        GALAXY10000 = (int) GALAXY/10000;
-        GALAXY1000=(int) (GALAXY-(GALAXY10000*10000))/1000;
-        GALAXY100=(int) (GALAXY-(GALAXY10000*10000)-(GALAXY1000*1000))/100;
-        GALAXY10=(int) (GALAXY-(GALAXY10000*10000)-(GALAXY1000*1000)-(GALAXY100*100))/10;
-        GALAXY1=(int) (GALAXY-(GALAXY10000*10000)-(GALAXY1000*1000)-(GALAXY100*100)-(GALAXY10*10));
+        GALAXY10000 = GALAXY/10000;
+        GALAXY1000=(GALAXY-(GALAXY10000*10000))/1000;
+        GALAXY100=(GALAXY-(GALAXY10000*10000)-(GALAXY1000*1000))/100;
+        GALAXY10=(GALAXY-(GALAXY10000*10000)-(GALAXY1000*1000)-(GALAXY100*100))/10;
+        GALAXY1=(GALAXY-(GALAXY10000*10000)-(GALAXY1000*1000)-(GALAXY100*100)-(GALAXY10*10));
 
 
         if(obj18_flg){
             // This is the seconds left before boosting is allowed. At GALAXY 23 it is 37, shown as
             // 3 and 7. The display turns off once it goes below zero, at GALAXY 61.
-            obj18_num= TARINTIMER-GALAXY;
+            obj18_num= TRAINTIMER-GALAXY;
             if( obj18_num <0 ){
                 obj18_flg=false;
             }
-            obj18_10 = (int) obj18_num/10;
-            obj18_1=(int) obj18_num-(obj18_10*10);
+            obj18_10 = obj18_num/10;
+            obj18_1=obj18_num-(obj18_10*10);
         }
         //ステージ難易度
 
@@ -1007,16 +1007,15 @@ public class GaPlay {
         }
 
         for(int i =0;i<WALLMAX;i++){
-            // Cases 0, 1 and 2 are WALLTRUE, WALLCRACK and WALLDEL. An empty slot (3) draws
-            // nothing.
+            // An empty slot (WALLFALSE) draws nothing.
             switch(Wall_State[i]){
-                case 0:
+                case WALLTRUE:
                     canvas.drawBitmap(WALLBMP, Wall_x[i], Wall_y[i], null);
                     break;
-                case 1:
+                case WALLCRACK:
                     canvas.drawBitmap(WALLBMP2, Wall_x[i], Wall_y[i], null);
                     break;
-                case 2:
+                case WALLDEL:
                     canvas.drawBitmap(WALLBMP3, Wall_x[i], Wall_y[i], null);
                     break;
             }
