@@ -58,9 +58,9 @@ public class GaExplain {
     int SCRSpeed = 5;
     int Train_x = 50;
     int Train_y = 290;
-    int[] Load_State = new int[10];
-    int[] Load_y = new int[10];
-    int[] Load_x = new int[10];
+    int[] Load_State = new int[LOADMAX];
+    int[] Load_y = new int[LOADMAX];
+    int[] Load_x = new int[LOADMAX];
     int Wall_x = 430;
     int Wall_y = 280;
     int Star_x = 500;
@@ -191,7 +191,7 @@ public class GaExplain {
         METERBMP= BitmapFactory.decodeResource(res,R.drawable.meter );
         METERBMP2= BitmapFactory.decodeResource(res,R.drawable.meter2 );
 
-        Select_Flg=0;
+        Select_Flg=False;
 
     }
     /**
@@ -322,44 +322,44 @@ public class GaExplain {
             // STAR 100 px becomes x1.6.
             case LOAD:
                 canvas.drawBitmap(EX06, Load_x[6]+5,Load_y[6]-43,null);
-                canvas.drawBitmap(EX01, new Rect( 0,0,400,140), new Rect(EX_x+(0),EX_y,EX_x+(0)+400,EX_y+160),null);
+                canvas.drawBitmap(EX01, new Rect( 0,0,400,140), new Rect(EX_x,EX_y,EX_x+400,EX_y+160),null);
                 break;
             case TRAIN2:
                 canvas.drawBitmap(EX06, Train_x+155,Train_y-20,null);
-                canvas.drawBitmap(EX01, new Rect( 0,520,400,640), new Rect(EX_x+(0),EX_y,EX_x+(0)+400,EX_y+160),null);
+                canvas.drawBitmap(EX01, new Rect( 0,520,400,640), new Rect(EX_x,EX_y,EX_x+400,EX_y+160),null);
                 break;
             case STAR:
                 canvas.drawBitmap(EX06, Star_x-15,Star_y-15,null);
-                canvas.drawBitmap(EX01, new Rect( 0,280,400,380), new Rect(EX_x+(0),EX_y,EX_x+(0)+400,EX_y+160),null);
+                canvas.drawBitmap(EX01, new Rect( 0,280,400,380), new Rect(EX_x,EX_y,EX_x+400,EX_y+160),null);
                 break;
             case WALL:
                 canvas.drawBitmap(EX06, Wall_x-15,Wall_y-15,null);
-                canvas.drawBitmap(EX01, new Rect( 0,140,400,280), new Rect(EX_x+(0),EX_y,EX_x+(0)+400,EX_y+160),null);
+                canvas.drawBitmap(EX01, new Rect( 0,140,400,280), new Rect(EX_x,EX_y,EX_x+400,EX_y+160),null);
                 break;
             case TRAIN:
                 canvas.drawBitmap(EX06, Train_x+5,Train_y-20,null);
-                canvas.drawBitmap(EX01, new Rect( 0,380,400,520), new Rect(EX_x+(0),EX_y,EX_x+(0)+400,EX_y+160),null);
+                canvas.drawBitmap(EX01, new Rect( 0,380,400,520), new Rect(EX_x,EX_y,EX_x+400,EX_y+160),null);
                 break;
             case METER:
                 canvas.drawBitmap(EX06, met_x+155,met_y-20,null);
-                canvas.drawBitmap(EX01, new Rect( 0,640,400,740), new Rect(EX_x+(0),EX_y,EX_x+(0)+400,EX_y+160),null);
+                canvas.drawBitmap(EX01, new Rect( 0,640,400,740), new Rect(EX_x,EX_y,EX_x+400,EX_y+160),null);
                 break;
             case BU04:
                 canvas.drawBitmap(EX06, bu04_x-5,bu04_y-5,null);
-                canvas.drawBitmap(EX01, new Rect( 0,740,400,830), new Rect(EX_x+(0),EX_y,EX_x+(0)+400,EX_y+160),null);
+                canvas.drawBitmap(EX01, new Rect( 0,740,400,830), new Rect(EX_x,EX_y,EX_x+400,EX_y+160),null);
                 break;
             case BU05:
                 canvas.drawBitmap(EX06, bu05_x-5,bu05_y-5,null);
-                canvas.drawBitmap(EX01, new Rect( 0,830,400,930), new Rect(EX_x+(0),EX_y,EX_x+(0)+400,EX_y+160),null);
+                canvas.drawBitmap(EX01, new Rect( 0,830,400,930), new Rect(EX_x,EX_y,EX_x+400,EX_y+160),null);
                 break;
             case GALAXY:
                 // The highlight y is fixed here and does not follow the label's bob.
                 canvas.drawBitmap(EX06, galaxylabel_x+100,-20,null);
-                canvas.drawBitmap(EX01, new Rect( 0,1005,400,1100), new Rect(EX_x+(0),EX_y,EX_x+(0)+400,EX_y+160),null);
+                canvas.drawBitmap(EX01, new Rect( 0,1005,400,1100), new Rect(EX_x,EX_y,EX_x+400,EX_y+160),null);
                 break;
             case SLABEL:
                 canvas.drawBitmap(EX06, starlabel_x+100,-10,null);
-                canvas.drawBitmap(EX01, new Rect( 0,930,400,1005), new Rect(EX_x+(0),EX_y,EX_x+(0)+400,EX_y+160),null);
+                canvas.drawBitmap(EX01, new Rect( 0,930,400,1005), new Rect(EX_x,EX_y,EX_x+400,EX_y+160),null);
                 break;
         }
 
@@ -411,11 +411,11 @@ public class GaExplain {
         // 60x40 after the 110-wide caption, starting 100 px right of the label. Example:
         // GALAXY100=2 gives source x 584..684 and dest x 220..280 when galaxylabel_x is 0.
         canvas.drawBitmap(GALAXYLABEL, new Rect(20,38,380,159), new Rect(galaxylabel_x,galaxylabel_y, galaxylabel_x+110,galaxylabel_y+50),null);
-        canvas.drawBitmap(GALAXYLABEL, new Rect(384+GALAXY10000*100,29,384+GALAXY10000*100+(int)(100*1), 141), new Rect(galaxylabel_x+100,galaxylabel_y, galaxylabel_x+100+(int)(60*1), galaxylabel_y+40),null);
-        canvas.drawBitmap(GALAXYLABEL, new Rect(384+GALAXY1000*100,29,384+GALAXY1000*100+(int)(100*1), 141), new Rect(galaxylabel_x+100+(int)(60*1),galaxylabel_y, (galaxylabel_x+100)+(int)(60*2), galaxylabel_y+40),null);
-        canvas.drawBitmap(GALAXYLABEL, new Rect(384+GALAXY100*100,29,384+GALAXY100*100+(int)(100*1), 141), new Rect((galaxylabel_x+100)+(int)(60*2),galaxylabel_y, (galaxylabel_x+100)+(int)(60*3), galaxylabel_y+40),null);
-        canvas.drawBitmap(GALAXYLABEL, new Rect(384+GALAXY10*100,29,384+GALAXY10*100+(int)(100*1), 141), new Rect((galaxylabel_x+100)+(int)(60*3),galaxylabel_y, (galaxylabel_x+100)+(int)(60*4), galaxylabel_y+40),null);
-        canvas.drawBitmap(GALAXYLABEL, new Rect(384+GALAXY1*100,29,384+GALAXY1*100+(int)(100*1), 141), new Rect((galaxylabel_x+100)+(int)(60*4),galaxylabel_y, (galaxylabel_x+100)+(int)(60*5), galaxylabel_y+40),null);
+        canvas.drawBitmap(GALAXYLABEL, new Rect(384+GALAXY10000*100,29,384+GALAXY10000*100+(100*1), 141), new Rect(galaxylabel_x+100,galaxylabel_y, galaxylabel_x+100+(60*1), galaxylabel_y+40),null);
+        canvas.drawBitmap(GALAXYLABEL, new Rect(384+GALAXY1000*100,29,384+GALAXY1000*100+(100*1), 141), new Rect(galaxylabel_x+100+(60*1),galaxylabel_y, (galaxylabel_x+100)+(60*2), galaxylabel_y+40),null);
+        canvas.drawBitmap(GALAXYLABEL, new Rect(384+GALAXY100*100,29,384+GALAXY100*100+(100*1), 141), new Rect((galaxylabel_x+100)+(60*2),galaxylabel_y, (galaxylabel_x+100)+(60*3), galaxylabel_y+40),null);
+        canvas.drawBitmap(GALAXYLABEL, new Rect(384+GALAXY10*100,29,384+GALAXY10*100+(100*1), 141), new Rect((galaxylabel_x+100)+(60*3),galaxylabel_y, (galaxylabel_x+100)+(60*4), galaxylabel_y+40),null);
+        canvas.drawBitmap(GALAXYLABEL, new Rect(384+GALAXY1*100,29,384+GALAXY1*100+(100*1), 141), new Rect((galaxylabel_x+100)+(60*4),galaxylabel_y, (galaxylabel_x+100)+(60*5), galaxylabel_y+40),null);
         //　ｓｔａｒ
         int STARNUM1=3;
         int STARNUM10=2;
@@ -425,10 +425,10 @@ public class GaExplain {
         // Shows fixed digits 0,1,2,3. Digit n is cut from x 183+n*60, 60 wide, and drawn 40 wide
         // after the 120-wide caption. Example: STARNUM1=3 gives source 363..423 and dest 740..780.
         canvas.drawBitmap(STARLABEL, new Rect(0,20,186,85), new Rect(starlabel_x,starlabel_y, starlabel_x+120,starlabel_y+70),null);
-        canvas.drawBitmap(STARLABEL, new Rect(183+STARNUM1000*60,20,183+STARNUM1000*60+(int)(60*1), 85), new Rect(starlabel_x+120,starlabel_y, starlabel_x+120+(int)(40*1), starlabel_y+70),null);
-        canvas.drawBitmap(STARLABEL, new Rect(183+STARNUM100*60,20,183+STARNUM100*60+(int)(60*1), 85), new Rect((starlabel_x+120)+(int)(40*1),starlabel_y, (starlabel_x+120)+(int)(40*2), starlabel_y+70),null);
-        canvas.drawBitmap(STARLABEL, new Rect(183+STARNUM10*60,20,183+STARNUM10*60+(int)(60*1), 85), new Rect((starlabel_x+120)+(int)(40*2),starlabel_y, (starlabel_x+120)+(int)(40*3), starlabel_y+70),null);
-        canvas.drawBitmap(STARLABEL, new Rect(183+STARNUM1*60,20,183+STARNUM1*60+(int)(60*1), 85), new Rect((starlabel_x+120)+(int)(40*3),starlabel_y, (starlabel_x+120)+(int)(40*4), starlabel_y+70),null);
+        canvas.drawBitmap(STARLABEL, new Rect(183+STARNUM1000*60,20,183+STARNUM1000*60+(60*1), 85), new Rect(starlabel_x+120,starlabel_y, starlabel_x+120+(40*1), starlabel_y+70),null);
+        canvas.drawBitmap(STARLABEL, new Rect(183+STARNUM100*60,20,183+STARNUM100*60+(60*1), 85), new Rect((starlabel_x+120)+(40*1),starlabel_y, (starlabel_x+120)+(40*2), starlabel_y+70),null);
+        canvas.drawBitmap(STARLABEL, new Rect(183+STARNUM10*60,20,183+STARNUM10*60+(60*1), 85), new Rect((starlabel_x+120)+(40*2),starlabel_y, (starlabel_x+120)+(40*3), starlabel_y+70),null);
+        canvas.drawBitmap(STARLABEL, new Rect(183+STARNUM1*60,20,183+STARNUM1*60+(60*1), 85), new Rect((starlabel_x+120)+(40*3),starlabel_y, (starlabel_x+120)+(40*4), starlabel_y+70),null);
 
         //------------------------------------------------------------------------------------------------
 
