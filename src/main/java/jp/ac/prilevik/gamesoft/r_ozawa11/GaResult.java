@@ -134,7 +134,7 @@ public class GaResult {
 		
 		EventFlg = false;
 		
-		obj01flg = 0;
+		obj01flg = TRUE;
 		obj01x = -80;
 		obj01y = 170;
 		
@@ -158,9 +158,9 @@ public class GaResult {
 			// Any touch skips the logo slide: -450 is already below -400, so rogo_flg turns false
 			// on this same frame.
 			rogo_y = -450;
-			if(obj01x<EventX && EventX<obj01x+80 && obj01y<EventY && EventY<obj01y+40 && obj01flg == 0)
+			if(obj01x<EventX && EventX<obj01x+80 && obj01y<EventY && EventY<obj01y+40 && obj01flg == TRUE)
 			{
-				obj01flg = 1;
+				obj01flg = DELL;
 				sp.play(se01,1.0f,1.0f,0,0,1.0f);
 				sp.play(se00,1.0f,1.0f,0,0,1.0f);
 			}
@@ -191,14 +191,14 @@ public class GaResult {
 		if(rogo_flg == true)rogo_y -= 18;
 		if(rogo_y<-400)rogo_flg = false;
 		
-		// 0 flies, 1 falls after being hit, 2 resets for the next pass.
+		// TRUE flies, DELL falls after being hit, FALSE resets for the next pass.
 		switch(obj01flg)
 		{
-		case 0:
+		case TRUE:
 			obj01x += 13;
 			obj01y -= 2;
 			// The object leaves after 68 frames: -80+68*13=804.
-			if(obj01x>800)obj01flg = 2;
+			if(obj01x>800)obj01flg = FALSE;
 			// y starts at 170 and drops by 2, so it equals 100 exactly once, after 35 frames. At
 			// that point x is -80+35*13=375, so obj03 starts at 425. Changing the start y or the
 			// step to an odd offset means obj03 never spawns.
@@ -209,13 +209,13 @@ public class GaResult {
 				obj03flg = true;
 			}
 		break;
-		case 1:
+		case DELL:
 			obj01y += 20;
-			if(obj01y>480)obj01flg = 2;
+			if(obj01y>480)obj01flg = FALSE;
 		break;
-		case 2:
+		case FALSE:
 			obj03flg = false;
-			obj01flg = 0;
+			obj01flg = TRUE;
 			obj01x = -80;
 			obj01y = 170;	
 		break;
@@ -246,13 +246,13 @@ public class GaResult {
 			c.drawBitmap(OBJBMP03, obj03x, obj03y, null);
 		}
 		
-		if(obj01flg == 0)
+		if(obj01flg == TRUE)
 		{
 			c.drawBitmap(OBJBMP01, obj01x, obj01y, null);
 		
 		}
 		
-		if(obj01flg == 1)
+		if(obj01flg == DELL)
 		{
 			c.drawBitmap(OBJBMP11, obj01x, obj01y, null);
 		

@@ -305,8 +305,8 @@ public class RulesTest {
         r.ReBuDown(r.obj01x + 40, r.obj01y + 20);
         assertEquals(GaResult.GAMERESULT, r.ReUpData());
         assertFalse(r.rogo_flg);
-        assertEquals(1, r.obj01flg);
-        for (int frame = 0; r.obj01flg != 0; frame++) {
+        assertEquals(GaResult.DELL, r.obj01flg);
+        for (int frame = 0; r.obj01flg != GaResult.TRUE; frame++) {
             assertTrue(frame < 30);
             r.ReUpData();
         }
