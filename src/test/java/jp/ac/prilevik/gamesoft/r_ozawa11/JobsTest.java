@@ -97,7 +97,7 @@ public class JobsTest {
     public void explanationHighlightsTappedObjectAndBackReturnsToOpening() {
         host.tap(730, 440);
         host.scene(GAMEEXPLAIN);
-        assertEquals(0, host.view.GE.Select_Flg);
+        assertEquals(GaExplain.False, host.view.GE.Select_Flg);
         host.tap(100, 315);
         GameHost.until("the train selected", () -> host.view.GE.Select_Flg == GaExplain.TRAIN);
         host.nextFrames(1);
